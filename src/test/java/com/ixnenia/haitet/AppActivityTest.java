@@ -85,9 +85,8 @@ public class AppActivityTest {
     @Test
     public void startBelowTheTaskRootSkipsTheSetUp() {
         ShadowLog.clear();
-        AppActivity second = launch(false);
+        launch(false);
         assertSame(activity, AppActivity.activity);
-        assertFalse(second == AppActivity.activity);
         assertEquals("", logged("OneSignal") + logged("AppEventsLogger") + logged("MY KEY HASH:"));
     }
 
