@@ -147,7 +147,7 @@ public class AppActivity extends Cocos2dxActivity {
         if(valueToSum!=null && !valueToSum.equals(""))
             valuesum = Double.parseDouble(valueToSum);
         if(parameters!=null && !parameters.equals("")){
-            JSONObject data = null;
+            JSONObject data = new JSONObject();
             try {
                 data = new JSONObject(parameters);
             } catch (JSONException e) {
@@ -156,7 +156,7 @@ public class AppActivity extends Cocos2dxActivity {
             Bundle params = new Bundle();
             // Each pair is copied separately, so a key that fails with a JSON error is printed and
             // skipped while the rest still go into the Bundle.
-            for (int i =0; i< data.names().length();i++){
+            for (int i =0; data.names() != null && i< data.names().length();i++){
                 try {
                     String key = data.names().getString(i);
                     String value = (String)data.get(data.names().getString(i));

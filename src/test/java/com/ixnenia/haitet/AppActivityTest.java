@@ -216,6 +216,12 @@ public class AppActivityTest {
         ShadowLog.clear();
         AppActivity.trackEventFacebook("open", "", null);
         assertEquals("open", logged("AppEventsLogger"));
+        ShadowLog.clear();
+        AppActivity.trackEventFacebook("open", "", "{}");
+        assertEquals("open", logged("AppEventsLogger"));
+        ShadowLog.clear();
+        AppActivity.trackEventFacebook("open", "", "not json");
+        assertEquals("open", logged("AppEventsLogger"));
     }
 
     @Test
