@@ -213,15 +213,11 @@ public class AppActivityTest {
 
     @Test
     public void trackEventFacebookLeavesEmptyPartsOut() {
-        ShadowLog.clear();
-        AppActivity.trackEventFacebook("open", "", null);
-        assertEquals("open", logged("AppEventsLogger"));
-        ShadowLog.clear();
-        AppActivity.trackEventFacebook("open", "", "{}");
-        assertEquals("open", logged("AppEventsLogger"));
-        ShadowLog.clear();
-        AppActivity.trackEventFacebook("open", "", "not json");
-        assertEquals("open", logged("AppEventsLogger"));
+        for (String parameters : new String[] {null, "{}", "not json"}) {
+            ShadowLog.clear();
+            AppActivity.trackEventFacebook("open", "", parameters);
+            assertEquals("open", logged("AppEventsLogger"));
+        }
     }
 
     @Test
