@@ -54,14 +54,14 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     /**
-     * url opens when the Facebook app is present, url2 otherwise.
+     * url opens when the Facebook app is present, fallbackUrl otherwise.
      */
-    public static void openFacebookLink(String url, String url2) {
+    public static void openFacebookLink(String url, String fallbackUrl) {
         if (isFacebookAppInstalled()) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             activity.startActivity(intent);
         } else {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url2));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl));
             activity.startActivity(intent);
         }
     }
@@ -119,8 +119,8 @@ public class AppActivity extends Cocos2dxActivity {
         return null;
     }
 
-    public static boolean checkPermission(String permisson) {
-        return facebookResolve.checkPermission(permisson);
+    public static boolean checkPermission(String permission) {
+        return facebookResolve.checkPermission(permission);
     }
 
     public static void loginFacebook() {
@@ -128,10 +128,10 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     /**
-     * mess is placed after the sms: scheme as the recipient; body prefills the message text.
+     * recipient is placed after the sms: scheme; body prefills the message text.
      */
-    public static void sendSMS(String mess, String body) {
-        Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + mess));
+    public static void sendSMS(String recipient, String body) {
+        Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + recipient));
         sendIntent.putExtra("sms_body", body);
         activity.startActivity(sendIntent);
     }
