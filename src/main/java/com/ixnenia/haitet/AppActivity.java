@@ -72,8 +72,7 @@ public class AppActivity extends Cocos2dxActivity {
      */
     public static void openMarket(final String packageName) {
         try {
-            Intent rateIntent;
-            rateIntent = new Intent(Intent.ACTION_VIEW,
+            Intent rateIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=" + packageName));
             activity.startActivity(rateIntent);
         } catch (Exception e) {
@@ -94,8 +93,7 @@ public class AppActivity extends Cocos2dxActivity {
      * Returns JSON with carrier name, MCC and MNC, or null when no network operator is known.
      */
     public static String getCarrier() {
-        String serviceName = Context.TELEPHONY_SERVICE;
-        TelephonyManager tm = (TelephonyManager) activity.getSystemService(serviceName);
+        TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         String carrierName = tm.getNetworkOperatorName();
 
         String networkOperator = tm.getNetworkOperator();
@@ -159,7 +157,7 @@ public class AppActivity extends Cocos2dxActivity {
             for (int i =0; data.names() != null && i< data.names().length();i++){
                 try {
                     String key = data.names().getString(i);
-                    String value = (String)data.get(data.names().getString(i));
+                    String value = (String)data.get(key);
                     System.out.println("i = " + i +" -- key = " + key + " ,value = " + value);
                     params.putString(key,value);
                 } catch (JSONException e) {
@@ -188,7 +186,7 @@ public class AppActivity extends Cocos2dxActivity {
      * can be null.
      */
     public static String getDeviceID() {
-        TelephonyManager telephonyManager = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE));
+        TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         String device_id = "";
         if (ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return device_id;
